@@ -77,6 +77,7 @@ public class BaseActivity extends FragmentActivity {
 		setTitle(getString(R.string.app_label));
 
 		BaseActivity.menu = menu;
+		currentItem = null;	// its item belonged to the menu that this one replaces
 		return super.onCreateOptionsMenu(menu);
 	}
 
