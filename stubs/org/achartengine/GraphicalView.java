@@ -99,7 +99,7 @@ public class GraphicalView extends View {
 		canvas.drawText(renderer.getXTitle(), (left + right) / 2, getHeight() - 4, paint);
 		for (int scale = 0; scale < renderer.getScalesCount(); scale++) {
 			boolean onRight = renderer.getYAxisAlign(scale) == Align.RIGHT;
-			float x = onRight ? getWidth() - 4 : renderer.getAxisTitleTextSize();
+			float x = onRight ? right + 4 : renderer.getAxisTitleTextSize();
 			paint.setColor(renderer.getYLabelsColor(scale));
 			canvas.save();
 			canvas.rotate(onRight ? 90 : -90, x, (top + bottom) / 2);
