@@ -113,9 +113,14 @@ public class TheGame {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					activity.setCard(first, CardState.DOWN, true);
-					activity.setCard(second, CardState.DOWN, true);
 					waiting = false;
+					for (Card card : new Card[] {first, second})
+						// A stopped or rotating activity takes no fragment change; showCards shows
+						// the card on the next start.
+						if (activity.getSupportFragmentManager().isStateSaved())
+							card.state = CardState.DOWN;
+						else
+							activity.setCard(card, CardState.DOWN, true);
 				}
 			}, MISMATCH_DELAY);
 		}

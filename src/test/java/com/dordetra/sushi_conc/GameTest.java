@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+
 import androidx.fragment.app.Fragment;
 
 import org.junit.Before;
@@ -97,6 +99,19 @@ public class GameTest {
 			assertEquals(R.drawable.card_back, shownImage(index));
 			assertTrue(Play.frame(activity, index).isClickable());
 		}
+	}
+
+	@Test
+	public void mismatchLeftInTheBackgroundShowsDownOnReturn() {
+		int y = notPartnerOf0();
+		Play.tap(activity, 0);
+		Play.tap(activity, y);
+		controller.pause().saveInstanceState(new Bundle()).stop();
+		Play.idle(1000);
+		controller.start().resume();
+		Play.waitForDeck(activity);
+		assertEquals(R.drawable.card_back, shownImage(0));
+		assertEquals(R.drawable.card_back, shownImage(y));
 	}
 
 	@Test
