@@ -19,7 +19,7 @@ public class TheGame {
 	public static class Card {
 		final int indexInHand;
 		final int imageId;
-		TheGame.CardState state = CardState.DOWN;
+		CardState state = CardState.DOWN;
 		/**
 		 * True once the card has been turned up in an earlier try.
 		 */

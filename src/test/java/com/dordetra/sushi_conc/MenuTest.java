@@ -67,6 +67,7 @@ public class MenuTest {
 		assertNotSame(before, Play.game());
 		for (TheGame.Card card : Play.game().hand)
 			assertEquals(TheGame.CardState.DOWN, card.state);
+		Play.idle(2000);	// the last game's timer is stopped, this one waits for a card
 		assertEquals("Score 8 Tries 0 0 s", Play.statsTitle(activity));
 	}
 
