@@ -60,20 +60,22 @@ public class GraphicalView extends View {
 			double yMax = orData(renderer.getYAxisMax(scale), s.getMaxY());
 			double ySpan = yMax > yMin ? yMax - yMin : 1;
 			Path line = new Path();
+			float firstX = 0, lastX = 0;
 			for (int i = 0; i < s.getItemCount(); i++) {
-				float x = (float) (left + (s.getX(i) - xMin) / xSpan * (right - left));
+				lastX = (float) (left + (s.getX(i) - xMin) / xSpan * (right - left));
 				float y = (float) (bottom - (s.getY(i) - yMin) / ySpan * (bottom - top));
-				if (i == 0)
-					line.moveTo(x, y);
-				else
-					line.lineTo(x, y);
+				if (i == 0) {
+					firstX = lastX;
+					line.moveTo(lastX, y);
+				} else
+					line.lineTo(lastX, y);
 			}
 			for (XYSeriesRenderer.FillOutsideLine fill : r.getFillOutsideLines()) {
 				if (s.getItemCount() == 0)
 					break;
 				Path area = new Path(line);
-				area.lineTo((float) (left + (s.getX(s.getItemCount() - 1) - xMin) / xSpan * (right - left)), bottom);
-				area.lineTo((float) (left + (s.getX(0) - xMin) / xSpan * (right - left)), bottom);
+				area.lineTo(lastX, bottom);
+				area.lineTo(firstX, bottom);
 				area.close();
 				paint.setStyle(Paint.Style.FILL);
 				paint.setColor(fill.getColor());
