@@ -31,10 +31,9 @@ public class BaseActivity extends FragmentActivity {
 	private static final String TAG = "BaseActivity";
 
 	/**
-	 * Static, so it holds the menu last built by any subclass; deckSizeSetCheckmark looks items up
-	 * in it.
+	 * This activity's menu; deckSizeSetCheckmark looks items up in it.
 	 */
-	private static       Menu	  menu        = null;
+	private              Menu	  menu        = null;
 	private static final int      CREATE_SHORTCUT = 99;
 	/**
 	 * Static and shared by all subclasses; each onCreate reloads it from the preferences.
@@ -54,7 +53,7 @@ public class BaseActivity extends FragmentActivity {
 		itemInfo.put(R.id.select_16, 16);
 		itemInfo.put(R.id.select_18, 18);
 	}
-	static private MenuItem       currentItem = null;
+	private MenuItem              currentItem = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +75,7 @@ public class BaseActivity extends FragmentActivity {
 		menuInflater.inflate(R.menu.base_activity_menu, menu);
 		setTitle(getString(R.string.app_label));
 
-		BaseActivity.menu = menu;
+		this.menu = menu;
 		currentItem = null;	// its item belonged to the menu that this one replaces
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -113,10 +112,8 @@ public class BaseActivity extends FragmentActivity {
 		float  density     = metrics.densityDpi;
 		int    w_pix       = metrics.widthPixels;
 		int    h_pix 	   = metrics.heightPixels;
-		// Rounds up to whole inches before scaling, so both results are multiples of 160: 1080 px
-		// at 420 dpi gives ceil(2.57) = 3, so 480 dp.
-		int    w_dp        = DisplayMetrics.DENSITY_DEFAULT * (int)Math.ceil(w_pix/density);
-		int    h_dp        = (int) (DisplayMetrics.DENSITY_DEFAULT * Math.ceil(h_pix/density));
+		int    w_dp        = (int) (DisplayMetrics.DENSITY_DEFAULT * w_pix/density);
+		int    h_dp        = (int) (DisplayMetrics.DENSITY_DEFAULT * h_pix/density);
 		String info = String.format("Display orientation: %s\n" +
 									"Density: %3.2f pix/in\n" +
 									"Exact physical per inch width/height: %3.1f/%3.1f\n" +

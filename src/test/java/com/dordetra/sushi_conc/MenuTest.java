@@ -91,6 +91,16 @@ public class MenuTest {
 	}
 
 	@Test
+	public void anotherScreensMenuLeavesThisDeckSizeMenuWorking() {
+		choose(R.id.menu_help);
+		Robolectric.buildActivity(HelpActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+		choose(R.id.n_cards);
+		assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.select_08).isChecked());
+		choose(R.id.select_08);	// the size in use: no new game
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
 	public void helpShowsTheHowToPlayPage() throws Exception {
 		choose(R.id.menu_help);
 		Intent help = shadowOf(activity).getNextStartedActivity();
