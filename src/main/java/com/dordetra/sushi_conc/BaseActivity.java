@@ -76,7 +76,6 @@ public class BaseActivity extends FragmentActivity {
 		setTitle(getString(R.string.app_label));
 
 		this.menu = menu;
-		currentItem = null;	// its item belonged to the menu that this one replaces
 		return super.onCreateOptionsMenu(menu);
 	}
 
