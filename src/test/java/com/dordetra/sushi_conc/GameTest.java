@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.Fragment;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,21 +31,10 @@ public class GameTest {
 		hand = Play.game().hand;
 	}
 
-	/** The index of a card whose face differs from card 0's. */
-	private int notPartnerOf0() {
-		return Play.partner(0) == 1 ? 2 : 1;
-	}
-
-	private int shownImage(int index) {
-		Fragment shown = activity.getSupportFragmentManager()
-				.findFragmentById(Play.frame(activity, index).getId());
-		return ((MainActivity.CardFragment) shown).imageId;
-	}
-
 	@Test
 	public void wholeGameScoresEachMatchTypeAndIsSavedToHistory() throws Exception {
 		assertEquals(8, hand.length);
-		int x = 0, y = notPartnerOf0(), x2 = Play.partner(x), y2 = Play.partner(y);
+		int x = 0, y = Play.notPartnerOf0(), x2 = Play.partner(x), y2 = Play.partner(y);
 		Play.tap(activity, x);
 		Play.tap(activity, y);		// no match: -1
 		Play.idle(1000);
@@ -69,7 +56,7 @@ public class GameTest {
 		for (TheGame.Card card : hand) {
 			assertEquals(TheGame.CardState.CLEARED, card.state);
 			assertFalse(Play.frame(activity, card.indexInHand).isClickable());
-			assertEquals(card.imageId, shownImage(card.indexInHand));
+			assertEquals(card.imageId, Play.shownImage(activity, card.indexInHand));
 		}
 		assertTrue(Play.statsTitle(activity), Play.statsTitle(activity).startsWith("Score 13 Tries 5 "));
 		List<String> lines = Files.readAllLines(new File(activity.getFilesDir(), "history.txt").toPath());
@@ -83,10 +70,10 @@ public class GameTest {
 
 	@Test
 	public void mismatchTurnsBothBackDownAfterAPauseThatIgnoresTaps() {
-		int y = notPartnerOf0();
+		int y = Play.notPartnerOf0();
 		int other = y == 1 ? 2 : 1;
 		Play.tap(activity, 0);
-		assertEquals(hand[0].imageId, shownImage(0));
+		assertEquals(hand[0].imageId, Play.shownImage(activity, 0));
 		Play.tap(activity, y);
 		assertEquals(TheGame.CardState.UP, hand[y].state);
 		assertTrue(Play.statsTitle(activity).startsWith("Score 7 Tries 1"));
@@ -96,22 +83,22 @@ public class GameTest {
 		Play.idle(1000);
 		for (int index : new int[] {0, y}) {
 			assertEquals(TheGame.CardState.DOWN, hand[index].state);
-			assertEquals(R.drawable.card_back, shownImage(index));
+			assertEquals(R.drawable.card_back, Play.shownImage(activity, index));
 			assertTrue(Play.frame(activity, index).isClickable());
 		}
 	}
 
 	@Test
 	public void mismatchLeftInTheBackgroundShowsDownOnReturn() {
-		int y = notPartnerOf0();
+		int y = Play.notPartnerOf0();
 		Play.tap(activity, 0);
 		Play.tap(activity, y);
 		controller.pause().saveInstanceState(new Bundle()).stop();
 		Play.idle(1000);
 		controller.start().resume();
 		Play.waitForDeck(activity);
-		assertEquals(R.drawable.card_back, shownImage(0));
-		assertEquals(R.drawable.card_back, shownImage(y));
+		assertEquals(R.drawable.card_back, Play.shownImage(activity, 0));
+		assertEquals(R.drawable.card_back, Play.shownImage(activity, y));
 	}
 
 	@Test
@@ -133,11 +120,11 @@ public class GameTest {
 		Play.tap(activity, 0);
 		activity = controller.recreate().get();
 		Play.waitForDeck(activity);
-		assertEquals(hand[0].imageId, shownImage(0));
-		assertEquals(R.drawable.card_back, shownImage(notPartnerOf0()));
+		assertEquals(hand[0].imageId, Play.shownImage(activity, 0));
+		assertEquals(R.drawable.card_back, Play.shownImage(activity, Play.notPartnerOf0()));
 
 		Play.tap(activity, Play.partner(0));
 		assertEquals(TheGame.CardState.CLEARED, hand[0].state);
-		assertEquals(hand[0].imageId, shownImage(Play.partner(0)));
+		assertEquals(hand[0].imageId, Play.shownImage(activity, Play.partner(0)));
 	}
 }

@@ -60,7 +60,7 @@ public class MenuTest {
 	public void newGameDealsAFreshDeckAndResetsTheStats() {
 		TheGame before = Play.game();
 		Play.tap(activity, 0);
-		Play.tap(activity, Play.partner(0) == 1 ? 2 : 1);
+		Play.tap(activity, Play.notPartnerOf0());
 		choose(R.id.new_game);
 		assertTrue(activity.isFinishing());
 		follow();

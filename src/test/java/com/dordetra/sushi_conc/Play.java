@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -79,6 +81,17 @@ class Play {
 			if (card.imageId == hand[index].imageId && card.indexInHand != index)
 				return card.indexInHand;
 		throw new AssertionError("no partner");
+	}
+
+	/** The index of a card whose face differs from card 0's. */
+	static int notPartnerOf0() {
+		return partner(0) == 1 ? 2 : 1;
+	}
+
+	/** The image that card index's frame shows. */
+	static int shownImage(MainActivity activity, int index) {
+		Fragment shown = activity.getSupportFragmentManager().findFragmentById(frame(activity, index).getId());
+		return ((MainActivity.CardFragment) shown).imageId;
 	}
 
 	static String statsTitle(MainActivity activity) {

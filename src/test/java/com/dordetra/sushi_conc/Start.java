@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,12 +26,9 @@ public class Start {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
 		Play.waitForDeck(activity);
 		TheGame.Card[] hand = Play.game().hand;
-		for (TheGame.Card card : hand) {
-			Fragment shown = activity.getSupportFragmentManager()
-					.findFragmentById(Play.frame(activity, card.indexInHand).getId());
+		for (TheGame.Card card : hand)
 			System.out.printf("card %2d: %-7s shows %s%n", card.indexInHand, card.state,
-					activity.getResources().getResourceEntryName(((MainActivity.CardFragment) shown).imageId));
-		}
+					activity.getResources().getResourceEntryName(Play.shownImage(activity, card.indexInHand)));
 		System.out.println("title: " + activity.getTitle() + "; stats: " + Play.statsTitle(activity));
 		View screen = activity.getWindow().getDecorView();
 		Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
