@@ -11,18 +11,37 @@ import androidx.fragment.app.Fragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Test helpers: start the game screen, wait for its deck and tap its cards as a player does.
  */
 class Play {
 	/**
+	 * Background work (InitCards) of this test that has not ended yet.
+	 */
+	private static AtomicInteger inBackground = new AtomicInteger();
+
+	/**
 	 * Starts MainActivity with a fresh game, as the new_game menu does, and waits for the deck.
+	 * From here on, this test's AsyncTasks run on threads that inBackground counts.
 	 */
 	static ActivityController<MainActivity> start() {
+		AtomicInteger count = inBackground = new AtomicInteger();
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			count.incrementAndGet();
+			new Thread(() -> {
+				try {
+					task.run();
+				} finally {
+					count.decrementAndGet();
+				}
+			}).start();
+		});
 		Intent intent = new Intent().putExtra("Restart", true);
 		ActivityController<MainActivity> controller =
 				Robolectric.buildActivity(MainActivity.class, intent).setup();
@@ -31,13 +50,15 @@ class Play {
 	}
 
 	/**
-	 * Idles the main looper until the deck's first card is laid out, at most 10 s.
+	 * Idles the main looper until the background work has shown the deck (a restarted activity
+	 * holds its old card views until then) and its first card is laid out, at most 10 s.
 	 */
 	static void waitForDeck(MainActivity activity) {
 		for (int i = 0; i < 200; i++) {
+			boolean measured = inBackground.get() == 0;	// its result is posted to the main looper
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			ViewGroup frame = frame(activity, 0);
-			if (frame.getChildCount() > 0 && frame.getChildAt(0).getWidth() > 0)
+			if (measured && frame.getChildCount() > 0 && frame.getChildAt(0).getWidth() > 0)
 				return;
 			sleep(50);
 		}
