@@ -81,14 +81,14 @@ public class BaseActivity extends FragmentActivity {
 
 	// Show all of the display settings for the device
 	private void showDisplayInfo() {
-		android.util.DisplayMetrics metrics = new android.util.DisplayMetrics();
+		DisplayMetrics metrics = new DisplayMetrics();
 		Map<Integer,String> densityList = new HashMap<>();
-		densityList.put(android.util.DisplayMetrics.DENSITY_DEFAULT, "DENSITY_DEFAULT");
-		densityList.put(android.util.DisplayMetrics.DENSITY_HIGH   , "DENSITY_HIGH");
-		densityList.put(android.util.DisplayMetrics.DENSITY_LOW    , "DENSITY_LOW");
-		densityList.put(android.util.DisplayMetrics.DENSITY_MEDIUM , "DENSITY_MEDIUM");
-		densityList.put(android.util.DisplayMetrics.DENSITY_TV     , "DENSITY_TV");
-		densityList.put(android.util.DisplayMetrics.DENSITY_XHIGH  , "DENSITY_XHIGH");
+		densityList.put(DisplayMetrics.DENSITY_DEFAULT, "DENSITY_DEFAULT");
+		densityList.put(DisplayMetrics.DENSITY_HIGH   , "DENSITY_HIGH");
+		densityList.put(DisplayMetrics.DENSITY_LOW    , "DENSITY_LOW");
+		densityList.put(DisplayMetrics.DENSITY_MEDIUM , "DENSITY_MEDIUM");
+		densityList.put(DisplayMetrics.DENSITY_TV     , "DENSITY_TV");
+		densityList.put(DisplayMetrics.DENSITY_XHIGH  , "DENSITY_XHIGH");
 		String densityName;
 
 		Display display   = getWindowManager().getDefaultDisplay();
@@ -227,7 +227,7 @@ public class BaseActivity extends FragmentActivity {
 				return true;
 
 			case R.id.refer_app:
-				KanaUtils.referDialog((this));
+				KanaUtils.referDialog(this);
 				return true;
 
 			default:

@@ -17,7 +17,7 @@ public class HelpActivity extends BaseActivity {
 
 		setContentView(R.layout.help);
 
-		webview = (WebView) findViewById(R.id.webview);
+		webview = findViewById(R.id.webview);
 		webview.loadUrl("file:///android_asset/www/index.html");
 		webview.getSettings().setBuiltInZoomControls(true);
 		// Text shows at 85% of the default size.

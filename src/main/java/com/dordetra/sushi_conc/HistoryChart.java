@@ -69,7 +69,7 @@ public class HistoryChart extends BaseActivity {
 
 		GraphicalView mChartView = ChartFactory.getLineChartView(this, dataSeries, mRenderer);
 
-		FrameLayout frm = (FrameLayout) findViewById(R.id.chart_frame);
+		FrameLayout frm = findViewById(R.id.chart_frame);
 		frm.addView(mChartView);
 	}
 	

@@ -54,7 +54,7 @@ public class Score extends MainActivity implements Serializable {
             return;
         }
         String[] fields = scoreInHistString.split(":");
-        if ((fields.length != fieldNames.length)) {
+        if (fields.length != fieldNames.length) {
             Log.e(logTag, String.format("Bad history string:%s:wrong field count", scoreInHistString));
             return;
         }
@@ -119,7 +119,7 @@ public class Score extends MainActivity implements Serializable {
     }
 
     private void doVibrate() {
-        int apiVersion = android.os.Build.VERSION.SDK_INT;
+        int apiVersion = Build.VERSION.SDK_INT;
         // VibrationEffect needs API 26 (O). Because the test is >, O itself takes the older call.
         if (apiVersion > Build.VERSION_CODES.O)
             ((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE))
