@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -95,7 +96,6 @@ public class MainActivity extends BaseActivity implements SetCard, GameTimer.Tim
         Intent intent = getIntent();
         if (null != intent) {
             boolean isRestart = intent.getBooleanExtra("Restart", false);
-            intent.getStringExtra("reason");
             // A restart drops the static game and stats so onStart builds a new TheGame. Clearing
             // the extra and the intent keeps a later recreation from restarting again.
             if (isRestart) {
@@ -189,7 +189,7 @@ public class MainActivity extends BaseActivity implements SetCard, GameTimer.Tim
         int frameId = res.getIdentifier(frameName, null, null);
         FrameLayout cardFrame = findViewById(frameId);
         // Clears any dim overlay left from the cleared state before the new state is applied.
-        cardFrame.setForeground(new ColorDrawable(0x00000000));  // transparent
+        cardFrame.setForeground(new ColorDrawable(Color.TRANSPARENT));
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
         boolean clickable = false;  // only face-down cards can be clicked
         if (TheGame.CardState.DOWN == newState) {
