@@ -39,8 +39,8 @@ public class ScoreHistory implements Serializable {
                 while ((line = inp.readLine()) != null) {
                     line = line.replaceAll("\\s","");
                     if (!line.startsWith("#")) {  // # marks a comment line
-                        Score hastyScore = new Score(line);
-                        scoreHistory.add(hastyScore);
+                        Score score = new Score(line);
+                        scoreHistory.add(score);
                     }
                 }
                 inp.close();
@@ -51,9 +51,9 @@ public class ScoreHistory implements Serializable {
         }
     }
 
-    protected ScoreHistory add(Score hastyScore) {
+    protected ScoreHistory add(Score score) {
         // Newest at index 0, so save's line limit keeps the most recent games.
-        scoreHistory.add(0, hastyScore);
+        scoreHistory.add(0, score);
         return this;
     }
 
