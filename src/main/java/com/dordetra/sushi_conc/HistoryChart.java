@@ -92,28 +92,28 @@ public class HistoryChart extends BaseActivity {
 
 	private XYMultipleSeriesDataset buildDataSeries(ScoreHistory history) {
 		// Create a data series from the history scores for this deck size
-		XYSeries scoreSeries   = new XYSeries("Time", 1);
+		XYSeries timeSeries   = new XYSeries("Time", 1);
 		XYSeries triesSeries = new XYSeries("Tries", 0);
-		XYSeries memoryRatioSeries = new XYSeries("Memorized", 0);
-		XYSeries adjScoreSeries  = new XYSeries("Score", 0);
+		XYSeries memorizedSeries = new XYSeries("Memorized", 0);
+		XYSeries scoreSeries  = new XYSeries("Score", 0);
 
 		int xMax = 0;
 		for (Score result : history.getHistory()) {
 			if (cardsInDeck == result.cardsInDeck) {
 				// Duration is held in milliseconds; the chart shows seconds.
-				scoreSeries.add        (xMax, result.duration / 1000.);
+				timeSeries.add        (xMax, result.duration / 1000.);
 				triesSeries.add      (xMax, result.tries);
-				memoryRatioSeries.add(xMax, result.memoryMatch);
+				memorizedSeries.add(xMax, result.memoryMatch);
 
-				adjScoreSeries.add(xMax, result.score);
+				scoreSeries.add(xMax, result.score);
 				xMax++;
 			}
 		}
 		// insert a minimal data point set so that the Y axis scales have scale
 		if (xMax == 0) {
-			scoreSeries.add(0, 0);
+			timeSeries.add(0, 0);
 			triesSeries.add(0, 0);
-			adjScoreSeries.add(0, 0);
+			scoreSeries.add(0, 0);
 			showResults = false;
 		}
 		else
@@ -126,12 +126,12 @@ public class HistoryChart extends BaseActivity {
 		// on initial rendering of the chart, the first series added to the
 		// data source will be the first line rendered and showing under other
 		// lines on top of it.
-		dataSeries.addSeries(scoreSeries);
+		dataSeries.addSeries(timeSeries);
 		// buildSeriesRenderers pairs renderers with these series by position, so both orders must
 		// stay in step.
-		dataSeries.addSeries(adjScoreSeries);
+		dataSeries.addSeries(scoreSeries);
 		dataSeries.addSeries(triesSeries);
-		dataSeries.addSeries(memoryRatioSeries);
+		dataSeries.addSeries(memorizedSeries);
 
 		return dataSeries;
 	}
@@ -167,23 +167,22 @@ public class HistoryChart extends BaseActivity {
 		// Create the area fill
     	XYSeriesRenderer.FillOutsideLine timeAreaFill = new XYSeriesRenderer.FillOutsideLine(
     			XYSeriesRenderer.FillOutsideLine.Type.BOUNDS_ALL);
-		XYSeriesRenderer fasterSeries = new XYSeriesRenderer();
-    	fasterSeries.setColor(Orange);
+		XYSeriesRenderer timeSeries = new XYSeriesRenderer();
+    	timeSeries.setColor(Orange);
 
 		// Create the renderer for the time series (shown on the right hand axis)
 		// with a white area fill, and add it to the chart.
 		timeAreaFill.setColor(0xffffffff);
-		fasterSeries 		 .addFillOutsideLine(timeAreaFill);
-		fasterSeries.setColor(Orange);
+		timeSeries 		 .addFillOutsideLine(timeAreaFill);
 		// Renderer i draws series i: orange time, red score, dark blue tries, lime memorized.
-		multiRenderer.addSeriesRenderer(fasterSeries);	// add to multi-renderer 
+		multiRenderer.addSeriesRenderer(timeSeries);	// add to multi-renderer 
 
 		XYSeriesRenderer scoreSeries =  new XYSeriesRenderer();
 		scoreSeries.setColor(Color.RED);
 		multiRenderer.addSeriesRenderer(scoreSeries);
-		XYSeriesRenderer adjustedScoreSeries =  new XYSeriesRenderer();
-		adjustedScoreSeries.setColor(DarkBlue);
-		multiRenderer.addSeriesRenderer(adjustedScoreSeries);
+		XYSeriesRenderer triesSeries =  new XYSeriesRenderer();
+		triesSeries.setColor(DarkBlue);
+		multiRenderer.addSeriesRenderer(triesSeries);
 
 		// Renderer for the memorized series, in lime.
 		XYSeriesRenderer renderer = new XYSeriesRenderer();
