@@ -60,7 +60,7 @@ public class BaseActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		Log.d(TAG, "state: onCreate");
 
-		userPrefs = getSharedPreferences(Globals.getUserPreferencesFileName(), 0);
+		userPrefs = getSharedPreferences(Globals.getUserPreferencesFileName(), MODE_PRIVATE);
 		// integer with default and key "NumberOfCards"
 		cardsInDeck = userPrefs.getInt("NumberOfCards", 8);
 

@@ -111,12 +111,12 @@ public class DeckLayout extends Activity {
 		Point size = new Point();
 		display.getSize(size);
 		// Wider than tall counts as landscape.
-		currentOrientation = size.x > size.y? DeckLayout.LANDSCAPE : DeckLayout.PORTRAIT;
+		currentOrientation = size.x > size.y? LANDSCAPE : PORTRAIT;
 
 		getCardsizePrefs(activity);
 
 		// Only the 8-card width is checked as the marker that this orientation's table exists.
-		if (cardSizes[currentOrientation][0][0] == 0) {	// one time only procedure
+		if (cardSizes[currentOrientation][LAYOUT_8_CARD][0] == 0) {	// one time only procedure
 			// The card sizes are built in the background, waiting until
 			// the layout has been given its size.
 			new BuildCardInfo().execute(activity, currentOrientation);
