@@ -70,17 +70,16 @@ public class GraphicalView extends View {
 				} else
 					line.lineTo(lastX, y);
 			}
-			for (XYSeriesRenderer.FillOutsideLine fill : r.getFillOutsideLines()) {
-				if (s.getItemCount() == 0)
-					break;
-				Path area = new Path(line);
-				area.lineTo(lastX, bottom);
-				area.lineTo(firstX, bottom);
-				area.close();
-				paint.setStyle(Paint.Style.FILL);
-				paint.setColor(fill.getColor());
-				canvas.drawPath(area, paint);
-			}
+			if (s.getItemCount() > 0)	// an empty series has no line to fill under
+				for (XYSeriesRenderer.FillOutsideLine fill : r.getFillOutsideLines()) {
+					Path area = new Path(line);
+					area.lineTo(lastX, bottom);
+					area.lineTo(firstX, bottom);
+					area.close();
+					paint.setStyle(Paint.Style.FILL);
+					paint.setColor(fill.getColor());
+					canvas.drawPath(area, paint);
+				}
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setColor(r.getColor());
 			paint.setStrokeWidth(r.getLineWidth());
